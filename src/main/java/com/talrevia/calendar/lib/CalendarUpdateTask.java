@@ -1,0 +1,75 @@
+package com.talrevia.calendar.lib;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.Calendar;
+
+/**
+ * Updates the date provider for the next six days, then posts the status notification.
+ */
+public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
+
+    private final Context context;
+    private final ThemePrefs themeSource;
+    private final DefaultThemeFinder settings;
+    private final Class serviceClass;
+
+    public CalendarUpdateTask(
+        final Context context,
+        final ThemePrefs themeSource,
+        final DefaultThemeFinder settings,
+        final Class serviceClass
+    ) {
+        this.context = context;
+        this.themeSource = themeSource;
+        this.settings = settings;
+        this.serviceClass = serviceClass;
+    }
+
+    @Override
+    protected Void doInBackground(final Void... params) {
+        final Calendar firstDay = Calendar.getInstance();
+        // Starts tomorrow. Run on the 10th, it covers the 11th through the 16th.
+        firstDay.add(Calendar.DATE, 1);
+        for (int i = 0; i < 6; ++i) {
+            // Checked before each day, so a cancel stops at the next iteration.
+            if (isCancelled()) {
+                return null;
+            }
+            if (i == 0) {
+                // Only the first day passes true and waits 5 seconds. Later days wait 1 second.
+                // cancel(true) cuts a sleep short.
+                CalendarUpdater.updateDateProvider(
+                    context, themeSource, firstDay, true);
+                try {
+                    Thread.sleep(5000L);
+                } catch (final InterruptedException e) {
+                    // ignore
+                }
+            } else {
+                CalendarUpdater.updateDateProvider(
+                    context, themeSource, firstDay, false);
+                try {
+                    Thread.sleep(1000L);
+                } catch (final InterruptedException e) {
+                    // ignore
+                }
+            }
+            firstDay.add(Calendar.DATE, 1);
+        }
+
+        // The notification is posted on both completion and cancellation, so the status bar is
+        // refreshed either way.
+        CalendarUpdater.postStatusNotification(
+            context, themeSource, settings, false, serviceClass, Calendar.getInstance());
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        CalendarUpdater.postStatusNotification(
+            context, themeSource, settings, false, serviceClass, Calendar.getInstance());
+        super.onCancelled();
+    }
+}

@@ -1,0 +1,23 @@
+package com.talrevia.calendar.lib;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only dismisses the dialog, whichever button was pressed.
+ */
+final class DismissListener2 implements DialogInterface.OnClickListener {
+
+	private AbstractLogicActivity activity;
+
+	DismissListener2(final AbstractLogicActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which)
+	{
+		dialog.dismiss();
+	}
+}

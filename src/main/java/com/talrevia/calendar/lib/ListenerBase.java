@@ -1,0 +1,7 @@
+package com.talrevia.calendar.lib;
+
+/**
+ * Empty base type that declares no members for subclasses to implement.
+ */
+public abstract class ListenerBase {
+}

@@ -1,0 +1,7 @@
+package com.talrevia.calendar.lib;
+
+/**
+ * Has no members. Being final, it cannot be extended.
+ */
+public final class Placeholder {
+}
