@@ -6,7 +6,7 @@ import android.content.Context;
 import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.LicenseCheckerCallback;
 import com.talrevia.calendar.lib.AbstractLogicActivity;
-import com.talrevia.calendar.lib.CalendarNotifier;
+import com.talrevia.calendar.lib.CalendarUpdater;
 import com.talrevia.calendar.lib.ListenerBase;
 
 public class SettingsActivity extends AbstractLogicActivity implements LicenseCheckerCallback {
@@ -48,7 +48,7 @@ public class SettingsActivity extends AbstractLogicActivity implements LicenseCh
 	@Override
     public final void c() {
 	    // Statuszeile entfernen.
-	    CalendarNotifier.cancelNotification(appContext, themePrefs);
+	    CalendarUpdater.cancelNotification(appContext, themePrefs);
 	    
 	    // Nutzer bescheid sagen und auffordern, die App zu kaufen.
 	    AlertDialog.Builder dialogBuilder = 

@@ -41,17 +41,17 @@ public abstract class AbstractLogicActivity extends Activity
 
     protected abstract boolean isValidInstall(final Context appContext);
     protected abstract void onFocusGained();
-    protected abstract ThemeSource createThemeSource();
+    protected abstract ListenerBase createThemeSource();
 
     private static final int REQ_THEME = 95;
 
     protected ThemePrefs themePrefs;
-    DefaultThemeFinder defaultThemeFinder;
+    CalendarActivityFinder defaultThemeFinder;
 
     boolean launchingThemePicker = false;
     public Context appContext;
     PackageManager packageManager;
-    ThemeSource themeSource;
+    ListenerBase themeSource;
 
     /** 更新タスク */
     CalendarUpdateTask updateTask;
@@ -107,12 +107,22 @@ public abstract class AbstractLogicActivity extends Activity
      */
     private void startUpdate(final boolean withError) {
         cancelUpdate();
-        new ThemeUpdateTask(
+        new CalendarUpdateTask2(
                 appContext,
                 themePrefs,
                 defaultThemeFinder,
                 getClass(),
                 withError).execute();
+    }
+
+    /** 更新ボタン: 翌日以降のプレビューを開始する */
+    static void _processRefresh(final AbstractLogicActivity activity) {
+        activity.startCalendarUpdate();
+    }
+
+    /** 体験版のアンインストール前にテーマ表示を更新する */
+    static void refreshThemes(final AbstractLogicActivity activity) {
+        activity.refreshThemeView();
     }
 
     /** 翌日以降のカレンダー更新タスクを開始する */
@@ -139,7 +149,7 @@ public abstract class AbstractLogicActivity extends Activity
         }
 
         if (defaultThemeFinder == null) {
-            defaultThemeFinder = new DefaultThemeFinder();
+            defaultThemeFinder = new CalendarActivityFinder();
         }
 
         if (themeSource == null) {

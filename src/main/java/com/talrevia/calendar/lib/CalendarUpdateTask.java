@@ -12,13 +12,13 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
 
     private final Context context;
     private final ThemePrefs themeSource;
-    private final DefaultThemeFinder settings;
+    private final CalendarActivityFinder settings;
     private final Class serviceClass;
 
     public CalendarUpdateTask(
         final Context context,
         final ThemePrefs themeSource,
-        final DefaultThemeFinder settings,
+        final CalendarActivityFinder settings,
         final Class serviceClass
     ) {
         this.context = context;
@@ -40,7 +40,7 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
             if (i == 0) {
                 // Only the first day passes true and waits 5 seconds. Later days wait 1 second.
                 // cancel(true) cuts a sleep short.
-                CalendarUpdater.updateDateProvider(
+                CalendarUpdater.showPreviewNotification(
                     context, themeSource, firstDay, true);
                 try {
                     Thread.sleep(5000L);
@@ -48,7 +48,7 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
                     // ignore
                 }
             } else {
-                CalendarUpdater.updateDateProvider(
+                CalendarUpdater.showPreviewNotification(
                     context, themeSource, firstDay, false);
                 try {
                     Thread.sleep(1000L);

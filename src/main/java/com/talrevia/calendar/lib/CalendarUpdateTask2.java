@@ -35,7 +35,7 @@ public final class CalendarUpdateTask2 extends AsyncTask<Object, Integer, Object
 	{
 		// The time is read when the task runs, not when it is built, so a delayed start uses the
 		// actual run time.
-		CalendarNotifier.postStatusNotification(context, tracker, settings, forceUpdate, widgetClass, Calendar.getInstance());
+		CalendarUpdater.postStatusNotification(context, tracker, settings, forceUpdate, widgetClass, Calendar.getInstance());
 		return null;
 	}
 }

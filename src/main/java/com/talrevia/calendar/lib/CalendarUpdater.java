@@ -165,7 +165,7 @@ public final class CalendarUpdater {
         CharSequence label;
         if (activityInfo == null) {
             startCalActivityIntent.setClass(applicationContext, entryCls);
-            label = DeviceUtils.getAppLabel(applicationContext);
+            label = AppUtils.getAppLabel(applicationContext);
         } else {
             startCalActivityIntent.setClassName(activityInfo.packageName,
                     activityInfo.name);

@@ -129,7 +129,7 @@ public final class Theme {
         InputStream inputStream = null;
         Cursor cursor = null;
         try {
-            final HttpClient httpClient = DeviceUtils.getHttpClient();
+            final HttpClient httpClient = AppUtils.getHttpClient();
             final HttpGet httpGet = new HttpGet(
                     "http://themeserver.example/themes?lang=" + lang);
             final HttpResponse response = httpClient.execute(httpGet);
@@ -310,7 +310,7 @@ public final class Theme {
     private void downloadIcon(final SQLiteDatabase db, final boolean isJustUpdate) {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            final HttpClient httpClient = DeviceUtils.getHttpClient();
+            final HttpClient httpClient = AppUtils.getHttpClient();
             final HttpGet httpGet = new HttpGet(
                     "http://themeserver.example/" + this.iconPath);
             final HttpResponse response = httpClient.execute(httpGet);

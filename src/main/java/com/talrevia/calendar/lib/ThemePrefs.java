@@ -15,11 +15,11 @@ public final class ThemePrefs {
 
     private final Context context;
     private final SharedPreferences prefs;
-    private final ThemeSource themeSource;
+    private final ListenerBase themeSource;
 
     public ThemePrefs(
         final Context context,
-        final ThemeSource themeSource
+        final ListenerBase themeSource
     ) {
         this.context = context;
         final String pref_name = "user_pref";
@@ -34,7 +34,7 @@ public final class ThemePrefs {
 
     public ActivityInfo getThemeActivityInfo(
         final PackageManager packageManager,
-        final DefaultThemeFinder settings
+        final CalendarActivityFinder settings
     ) {
         final String pname = prefs.getString("pname", null);
         final String clz = prefs.getString("clz", null);

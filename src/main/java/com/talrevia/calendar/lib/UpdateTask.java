@@ -29,7 +29,7 @@ final class UpdateTask implements Runnable {
 
         /* ウェイクロック */
         PowerManager.WakeLock wakeLock = null;
-        if (DeviceUtils.hasWakeLockPermission(applicationContext)) {
+        if (AppUtils.hasWakeLockPermission(applicationContext)) {
             final PowerManager powerManager = (PowerManager) applicationContext
                     .getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -38,12 +38,12 @@ final class UpdateTask implements Runnable {
         }
 
         try {
-            final boolean isRegistered = this.service.shouldUpdate(applicationContext);
+            final boolean isRegistered = this.service.isValidInstall(applicationContext);
 
             if (isRegistered) {
 
                 final ThemePrefs themePrefs = new ThemePrefs(
-                        applicationContext, this.service.getPreferencesName());
+                        applicationContext, this.service.getThemeSource());
 
                 final CalendarActivityFinder calFinder = new CalendarActivityFinder();
                 final Calendar cal = Calendar.getInstance();
@@ -54,7 +54,7 @@ final class UpdateTask implements Runnable {
 
                 CalendarUpdater.postStatusNotification(
                         applicationContext, themePrefs, calFinder, false,
-                        this.service.getEntryActivityClass(), cal);
+                        this.service.getActivityClass(), cal);
             }
         } finally {
             /* ロックを解除 */

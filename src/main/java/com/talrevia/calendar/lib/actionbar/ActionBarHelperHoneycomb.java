@@ -34,7 +34,7 @@ public final class ActionBarHelperHoneycomb extends ActionBarHelperBase {
 		// contain ViewIds.titleBar, or this throws a NullPointerException.
 		activity.findViewById(ViewIds.titleBar).setVisibility(View.GONE);
 		final ActionBar actionBar = activity.getActionBar();
-		final Drawable background = new ColorDrawable(activity.getResources().getColor(ColorIds.main));
+		final Drawable background = new ColorDrawable(activity.getResources().getColor(ColorIds.RESOURCE_ID));
 		// getActionBar returns null when the theme has no action bar.
 		actionBar.setBackgroundDrawable(background);
 	}

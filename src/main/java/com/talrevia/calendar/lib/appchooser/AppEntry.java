@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 final class AppEntry {
-	private AppListDialog dialog;
+	private AppChooserDialog dialog;
 	
 	ResolveInfo resolveInfo;
 	CharSequence label;
@@ -14,7 +14,7 @@ final class AppEntry {
 	 * 
 	 * @param resolveInfo Infodaten der App
 	 */
-	public AppEntry(AppListDialog dialog, ResolveInfo resolveInfo, PackageManager pm) {
+	public AppEntry(AppChooserDialog dialog, ResolveInfo resolveInfo, PackageManager pm) {
 		this.dialog = dialog;
 		this.resolveInfo = resolveInfo;
 		// The label is loaded once here and kept, so later reads do not query the PackageManager.

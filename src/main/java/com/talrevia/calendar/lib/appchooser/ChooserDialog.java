@@ -23,7 +23,7 @@ import com.talrevia.calendar.lib.ViewIds;
 public final class ChooserDialog extends Dialog {
     final Context context;
     final Activity activity;
-    final ChooserCallback chooserCallback;
+    final ResolveCallback chooserCallback;
 
     private final PackageManager packageManager;
     private final ListenerBase store;
@@ -33,7 +33,7 @@ public final class ChooserDialog extends Dialog {
 
     public ChooserDialog(final Activity activity, 
             final PackageManager packageManager, 
-            final ChooserCallback chooserCallback,
+            final ResolveCallback chooserCallback,
             final ThemePrefs config, 
             final ListenerBase listener) {
         

@@ -10,14 +10,14 @@ import android.widget.AdapterView;
  * Reports the tapped app to the dialog's callback, then closes the dialog.
  */
 final class ChooserItemClickListener implements AdapterView.OnItemClickListener {
-	private AppListDialog dialog;
+	private AppChooserDialog dialog;
 
 	/**
 	 * Konstruktor
 	 * 
 	 * @param dialog Elterndialog
 	 */
-	ChooserItemClickListener(AppListDialog dialog) {
+	ChooserItemClickListener(AppChooserDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -32,7 +32,7 @@ final class ChooserItemClickListener implements AdapterView.OnItemClickListener 
 		
 		final ActivityInfo activityInfo = entry.resolveInfo.activityInfo;
 
-		ResolveCallback callback = dialog.chooserCallback;
+		AppInfoCallback callback = dialog.callback;
 		
 		String packageName = activityInfo.packageName;
 		String className = activityInfo.name;
@@ -40,7 +40,7 @@ final class ChooserItemClickListener implements AdapterView.OnItemClickListener 
 		CharSequence label = entry.label;
 		
 		// The callback runs before dismiss(), so the dialog closes only after it returns.
-		callback.onResolved(packageName, className, icon, label);
+		callback.onAppLoaded(packageName, className, icon, label);
 		
 		dialog.dismiss();
 	}
