@@ -54,6 +54,10 @@ public abstract class AppFixture {
                 return null;
             }
         }.execute().get(30, TimeUnit.SECONDS);
+        idle();
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
