@@ -79,8 +79,8 @@ public abstract class AppFixture {
         activity.name = cls;
         activity.nonLocalizedLabel = label;
         activity.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[] { activity };
         shadowOf(pm).installPackage(info);
+        shadowOf(pm).addOrUpdateActivity(activity);
         final IntentFilter filter = new IntentFilter(action);
         filter.addCategory(category);
         shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
