@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.talrevia.calendar.lib.AppFixture;
 import com.talrevia.calendar.lib.ThemePrefs;
 
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,15 +44,9 @@ public class BackgroundTest extends AppFixture {
         runService(started);
 
         assertNotNull(notification(app));
-        final Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        midnight.add(Calendar.DATE, 1);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         final ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(midnight.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(nextMidnight(), alarm.triggerAtTime);
 
         // The alarm itself starts the service again.
         alarms.fireAlarm(alarm);

@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.talrevia.calinstatusbar.SettingsActivity;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -59,6 +60,16 @@ public abstract class AppFixture {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static long nextMidnight() {
+        final Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        midnight.add(Calendar.DATE, 1);
+        return midnight.getTimeInMillis();
     }
 
     protected static Notification notification(final Context context) {

@@ -59,7 +59,7 @@ public class SettingsScreenTest extends AppFixture {
         final Calendar today = Calendar.getInstance();
         final Notification n = notification(app);
         assertNotNull(n);
-        assertEquals(new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(today.getTime()),
+        assertEquals(dateText(today),
                 n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         final String iconName = new SimpleDateFormat("EEE", Locale.US).format(today.getTime()).toLowerCase(Locale.US)
                 + "_" + today.get(Calendar.DAY_OF_MONTH);
@@ -102,14 +102,8 @@ public class SettingsScreenTest extends AppFixture {
         box.setChecked(true);
         assertTrue(activity.themePrefs.isOnStatusBar());
         assertNotNull(notification(app));
-        final Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        midnight.add(Calendar.DATE, 1);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(midnight.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(nextMidnight(), alarms.peekNextScheduledAlarm().triggerAtTime);
         assertEquals("com.talrevia.calinstatusbar.ALARM",
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
