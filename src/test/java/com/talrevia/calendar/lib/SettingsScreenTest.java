@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,12 +216,7 @@ public class SettingsScreenTest extends AppFixture {
 
     @Test
     public void licenceRefusalWithinTwoMinutesOfAThemeFetch() throws Exception {
-        final ActivityController<SettingsActivity> controller = launch();
-        drain();
-        final SettingsActivity activity = controller.get();
-        activity.themePrefs.setLastThemesTime(System.currentTimeMillis());
-        controller.windowFocusChanged(true);
-        idle();
+        final SettingsActivity activity = focusAfterThemeFetch(0);
 
         assertNull(notification(app));
         final AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
@@ -236,14 +230,20 @@ public class SettingsScreenTest extends AppFixture {
 
     @Test
     public void noLicenceCheckLaterThanTwoMinutes() throws Exception {
+        focusAfterThemeFetch(121000);
+
+        // The latest dialog is still the one shown at start.
+        whatsNewList(ShadowDialog.getLatestDialog());
+        assertNotNull(notification(app));
+    }
+
+    /** Opens the screen, dates the last theme fetch msAgo back, and gives the screen focus. */
+    private SettingsActivity focusAfterThemeFetch(final long msAgo) throws Exception {
         final ActivityController<SettingsActivity> controller = launch();
         drain();
-        final Dialog before = ShadowDialog.getLatestDialog();
-        controller.get().themePrefs.setLastThemesTime(System.currentTimeMillis() - 121000);
+        controller.get().themePrefs.setLastThemesTime(System.currentTimeMillis() - msAgo);
         controller.windowFocusChanged(true);
         idle();
-
-        assertSame(before, ShadowDialog.getLatestDialog());
-        assertNotNull(notification(app));
+        return controller.get();
     }
 }
