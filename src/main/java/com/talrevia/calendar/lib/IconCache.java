@@ -19,10 +19,12 @@ public final class IconCache {
 
     public final Drawable getCachedIcon(final String packageName) {
         final int hash = packageName.hashCode();
-        for (int i = this.entries.size() - 1; i >= 0; i--) {
-            final IconEntry entry = (IconEntry) this.entries.get(i);
-            if (hash == entry.iconResId) {
-                return entry.icon;
+        synchronized (this.entries) {
+            for (int i = this.entries.size() - 1; i >= 0; i--) {
+                final IconEntry entry = (IconEntry) this.entries.get(i);
+                if (hash == entry.iconResId) {
+                    return entry.icon;
+                }
             }
         }
         return null;

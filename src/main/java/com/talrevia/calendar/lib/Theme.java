@@ -205,10 +205,13 @@ public final class Theme {
                         allVersions.add(new Integer(cursor.getInt(version)));
                     }
                     cursor.close();
+                    final List listedHashes = new ArrayList();
                     for (int i = 0; i < resultSize; i++) {
-                        final Theme theme = (Theme) result.get(i);
-                        final int thisHash = theme.packageName.hashCode();
-                        if (!allVersions.contains(thisHash)) {
+                        listedHashes.add(new Integer(((Theme) result.get(i)).packageName.hashCode()));
+                    }
+                    for (int i = 0; i < allVersions.size(); i++) {
+                        final Integer thisHash = (Integer) allVersions.get(i);
+                        if (!listedHashes.contains(thisHash)) {
                             final String where = "p_hash = ?";
                             final String[] selectionArgs = { thisHash + "" };
                             db.delete("icon_caches", where,
@@ -221,6 +224,8 @@ public final class Theme {
         } catch (final IOException e) {
             return null;
         } catch (final XmlPullParserException e) {
+            return null;
+        } catch (final NumberFormatException e) {
             return null;
         } catch (final SQLiteException e) {
             return null;

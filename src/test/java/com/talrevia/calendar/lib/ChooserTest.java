@@ -3,6 +3,7 @@ package com.talrevia.calendar.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.talrevia.calinstatusbar.SettingsActivity;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -107,7 +110,18 @@ public class ChooserTest extends AppFixture {
         final SettingsActivity activity = launch().get();
         drain();
         final Dialog first = ShadowDialog.getLatestDialog();
-        final ListView list = openThemeChooser(activity);
+        activity.findViewById(R.id.optionButton).performClick();
+        final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.appList);
+        final int[] notices = { 0 };
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notices[0]++;
+            }
+        });
+        drain();
+        // The list is told of both stages: the installed themes, then the server's.
+        assertEquals(2, notices[0]);
         assertEquals(List.of("Blue", "This app", "Red"), texts(list, R.id.title));
         assertEquals(List.of("Installed", "Installed", "Not installed"), texts(list, R.id.summary));
         final SQLiteDatabase db = new IconCacheDbHelper(app).getReadableDatabase();
@@ -157,6 +171,21 @@ public class ChooserTest extends AppFixture {
                 ((TextView) chooser.findViewById(R.id.statusText)).getText().toString());
         assertEquals(View.GONE, chooser.findViewById(R.id.progressBar).getVisibility());
         assertEquals(List.of("Blue", "This app"), texts(list, R.id.title));
+    }
+
+    @Test
+    public void aServerThemeWithoutANumericVersionFailsTheFetch() throws Exception {
+        final Path folder = Files.createTempDirectory("themes");
+        Files.write(folder.resolve("catalogue.txt"), List.of("com.example.theme.green\t\ticons/green.png\tGreen\t"));
+        final ThemeServer unversioned = new ThemeServer(0, folder);
+        proxyTo(unversioned.getPort());
+        final SQLiteDatabase db = new IconCacheDbHelper(app).getWritableDatabase();
+        try {
+            assertNull(Theme.fetchThemes(app, new ArrayList(), db));
+        } finally {
+            db.close();
+            unversioned.stop();
+        }
     }
 
     @Test

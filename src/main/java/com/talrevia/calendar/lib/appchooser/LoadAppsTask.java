@@ -91,7 +91,7 @@ final class LoadAppsTask extends AsyncTask {
 			// Polls once a second, so a cancel is noticed within about a second. An interrupt
 			// during the sleep is ignored.
 			while (thread.isAlive()) {
-				if (this.cancelled) {
+				if (this.isCancelled()) {
 					thread.interrupt();
 					return null;
 				}
@@ -140,6 +140,7 @@ final class LoadAppsTask extends AsyncTask {
 		switch (((Integer[])values)[0]) {
 		case 0:
 			this.shown.addAll(this.installed);
+			this.adapter.notifyDataSetChanged();
 			this.listView.invalidate();
 			this.listView.setFocusable(true);
 			this.statusText.setText(StringIds.loadingMore);
@@ -147,6 +148,7 @@ final class LoadAppsTask extends AsyncTask {
 		case 1:
 		case 3:
 			this.shown.addAll(this.dbApps);
+			this.adapter.notifyDataSetChanged();
 			this.listView.invalidate();
 			this.listView.setFocusable(true);
 			this.progressView.setVisibility(View.GONE);
