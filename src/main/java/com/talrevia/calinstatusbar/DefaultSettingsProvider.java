@@ -1,9 +1,9 @@
 package com.talrevia.calinstatusbar;
 
-import com.talrevia.calendar.lib.ListenerBase;
+import com.talrevia.calendar.lib.ThemeSource;
 
 /**
- * All behaviour comes from ListenerBase; this class only gives the app its own type.
+ * All behaviour comes from ThemeSource; this class only gives the app its own type.
  */
-public final class DefaultSettingsProvider extends ListenerBase {
+public final class DefaultSettingsProvider extends ThemeSource {
 }

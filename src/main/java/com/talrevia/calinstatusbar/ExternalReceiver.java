@@ -3,7 +3,7 @@ package com.talrevia.calinstatusbar;
 import android.content.Context;
 
 import com.talrevia.calendar.lib.AbstractExternalReceiver;
-import com.talrevia.calendar.lib.ListenerBase;
+import com.talrevia.calendar.lib.ThemeSource;
 
 /**
  * Connects the shared receiver to this app's theme source, install check and UpdateService.
@@ -11,7 +11,7 @@ import com.talrevia.calendar.lib.ListenerBase;
 public class ExternalReceiver extends AbstractExternalReceiver {
 
 	@Override
-	protected final ListenerBase getThemeSource() {
+	protected final ThemeSource getThemeSource() {
 		return new DefaultSettingsProvider();
 	}
 

@@ -7,10 +7,10 @@ import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.LicenseCheckerCallback;
 import com.talrevia.calendar.lib.AbstractLogicActivity;
 import com.talrevia.calendar.lib.CalendarUpdater;
-import com.talrevia.calendar.lib.ListenerBase;
+import com.talrevia.calendar.lib.ThemeSource;
 
 public class SettingsActivity extends AbstractLogicActivity implements LicenseCheckerCallback {
-	private ListenerBase statusProvider;
+	private ThemeSource statusProvider;
 	
 	private LicenseChecker licenseChecker;
 
@@ -34,7 +34,7 @@ public class SettingsActivity extends AbstractLogicActivity implements LicenseCh
 	}
 
 	@Override
-	protected final ListenerBase createThemeSource() {
+	protected final ThemeSource createThemeSource() {
 		if (statusProvider == null) {
 			statusProvider = new DefaultSettingsProvider();
 		}

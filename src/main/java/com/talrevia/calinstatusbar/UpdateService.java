@@ -3,7 +3,7 @@ package com.talrevia.calinstatusbar;
 import android.content.Context;
 
 import com.talrevia.calendar.lib.AbstractUpdateService;
-import com.talrevia.calendar.lib.ListenerBase;
+import com.talrevia.calendar.lib.ThemeSource;
 
 /**
  * Gives the shared update service this app's install check, theme source and SettingsActivity.
@@ -17,7 +17,7 @@ public class UpdateService extends AbstractUpdateService {
 	}
 
 	@Override
-	protected final ListenerBase getThemeSource() {
+	protected final ThemeSource getThemeSource() {
 		return new DefaultSettingsProvider();
 	}
 

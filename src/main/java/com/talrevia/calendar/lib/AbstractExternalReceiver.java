@@ -11,7 +11,7 @@ import android.content.Intent;
 public abstract class AbstractExternalReceiver extends BroadcastReceiver {
 
     protected abstract Class getServiceClass();
-    protected abstract ListenerBase getThemeSource();
+    protected abstract ThemeSource getThemeSource();
     protected abstract boolean isThemeEnabled(final Context context);
     
 	@Override

@@ -41,7 +41,7 @@ public abstract class AbstractLogicActivity extends Activity
 
     protected abstract boolean isValidInstall(final Context appContext);
     protected abstract void onFocusGained();
-    protected abstract ListenerBase createThemeSource();
+    protected abstract ThemeSource createThemeSource();
 
     private static final int REQ_THEME = 95;
 
@@ -51,7 +51,7 @@ public abstract class AbstractLogicActivity extends Activity
     boolean launchingThemePicker = false;
     public Context appContext;
     PackageManager packageManager;
-    ListenerBase themeSource;
+    ThemeSource themeSource;
 
     /** 更新タスク */
     CalendarUpdateTask updateTask;

@@ -11,7 +11,7 @@ import android.os.IBinder;
 public abstract class AbstractUpdateService extends Service {
 
     protected abstract boolean isValidInstall(final Context context);
-    protected abstract ListenerBase getThemeSource();
+    protected abstract ThemeSource getThemeSource();
     protected abstract Class getActivityClass();
 
     @Override

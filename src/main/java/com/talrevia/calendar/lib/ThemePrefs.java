@@ -15,11 +15,11 @@ public final class ThemePrefs {
 
     private final Context context;
     private final SharedPreferences prefs;
-    private final ListenerBase themeSource;
+    private final ThemeSource themeSource;
 
     public ThemePrefs(
         final Context context,
-        final ListenerBase themeSource
+        final ThemeSource themeSource
     ) {
         this.context = context;
         final String pref_name = "user_pref";

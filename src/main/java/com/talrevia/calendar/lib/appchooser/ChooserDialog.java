@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.talrevia.calendar.lib.IconCacheDbHelper;
 import com.talrevia.calendar.lib.LayoutIds;
-import com.talrevia.calendar.lib.ListenerBase;
 import com.talrevia.calendar.lib.ThemePrefs;
+import com.talrevia.calendar.lib.ThemeSource;
 import com.talrevia.calendar.lib.ViewIds;
 
 /**
@@ -26,7 +26,7 @@ public final class ChooserDialog extends Dialog {
     final ResolveCallback chooserCallback;
 
     private final PackageManager packageManager;
-    private final ListenerBase store;
+    private final ThemeSource themeSource;
     private final ThemePrefs config;
     private LoadAppsTask loadTask;
     private final SQLiteDatabase database;
@@ -35,7 +35,7 @@ public final class ChooserDialog extends Dialog {
             final PackageManager packageManager, 
             final ResolveCallback chooserCallback,
             final ThemePrefs config, 
-            final ListenerBase listener) {
+            final ThemeSource themeSource) {
         
         super(activity);
         
@@ -48,7 +48,7 @@ public final class ChooserDialog extends Dialog {
         this.database = 
                 new IconCacheDbHelper(context).getWritableDatabase();
         this.config = config;
-        this.store = listener;
+        this.themeSource = themeSource;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class ChooserDialog extends Dialog {
         					    apps,
         					    findViewById(ViewIds.progress),
         					    config,
-        					    store);
+        					    themeSource);
         // execute() starts loading asynchronously, so onCreate returns without waiting for the
         // list.
         loadTask.execute();

@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.talrevia.calendar.lib.ListenerBase;
 import com.talrevia.calendar.lib.StringIds;
 import com.talrevia.calendar.lib.Theme;
 import com.talrevia.calendar.lib.ThemePrefs;
+import com.talrevia.calendar.lib.ThemeSource;
 import com.talrevia.calendar.lib.ViewIds;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ final class LoadAppsTask extends AsyncTask {
 	
 	final Context context;
 
-	private final ListenerBase callback;
+	private final ThemeSource themeSource;
 
 	private final ThemePrefs lastUpdate;
 
@@ -55,7 +55,7 @@ final class LoadAppsTask extends AsyncTask {
 
 	public LoadAppsTask(final Context context, final PackageManager packageManager,
 		final SQLiteDatabase database, final TextView statusText, final ListView listView,
-		final View progressView, final ThemePrefs lastUpdate, final ListenerBase callback)
+		final View progressView, final ThemePrefs lastUpdate, final ThemeSource themeSource)
 	{
 		this.context = context;
 		this.packageManager = packageManager;
@@ -73,7 +73,7 @@ final class LoadAppsTask extends AsyncTask {
 		this.progressView = progressView;
 
 		this.lastUpdate = lastUpdate;
-		this.callback = callback;
+		this.themeSource = themeSource;
 	}
 
 	@Override

@@ -3,5 +3,5 @@ package com.talrevia.calendar.lib;
 /**
  * Empty base type that declares no members for subclasses to implement.
  */
-public abstract class ListenerBase {
+public abstract class ThemeSource {
 }
