@@ -107,7 +107,7 @@ public abstract class AbstractLogicActivity extends Activity
      */
     private void startUpdate(final boolean withError) {
         cancelUpdate();
-        new CalendarUpdateTask2(
+        new ThemeUpdateTask(
                 appContext,
                 themePrefs,
                 defaultThemeFinder,

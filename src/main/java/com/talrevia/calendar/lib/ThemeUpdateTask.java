@@ -9,7 +9,7 @@ import java.util.Calendar;
  * Runs the status notification update off the UI thread. It returns nothing and has no
  * onPostExecute, so callers get no completion signal.
  */
-public final class CalendarUpdateTask2 extends AsyncTask<Object, Integer, Object> {
+public final class ThemeUpdateTask extends AsyncTask<Object, Integer, Object> {
 
 	private final boolean forceUpdate;
 
@@ -21,7 +21,7 @@ public final class CalendarUpdateTask2 extends AsyncTask<Object, Integer, Object
 
 	private final ThemePrefs tracker;
 
-	public CalendarUpdateTask2(final Context context, final ThemePrefs tracker, final CalendarActivityFinder settings, final Class widgetClass, final boolean forceUpdate)
+	public ThemeUpdateTask(final Context context, final ThemePrefs tracker, final CalendarActivityFinder settings, final Class widgetClass, final boolean forceUpdate)
 	{
 		this.context = context;
 		this.tracker = tracker;
