@@ -105,14 +105,14 @@ public abstract class AbstractLogicActivity extends Activity
      * Any running calendar task is cancelled first. The theme task itself is not stored, so it
      * cannot be cancelled later.
      */
-    private void startUpdate(final boolean withError) {
+    private void startUpdate(final boolean needsCancel) {
         cancelUpdate();
         new ThemeUpdateTask(
                 appContext,
                 themePrefs,
                 defaultThemeFinder,
                 getClass(),
-                withError).execute();
+                needsCancel).execute();
     }
 
     /** 更新ボタン: 翌日以降のプレビューを開始する */

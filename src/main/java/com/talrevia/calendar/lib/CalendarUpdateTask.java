@@ -11,20 +11,20 @@ import java.util.Calendar;
 public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
 
     private final Context context;
-    private final ThemePrefs themeSource;
-    private final CalendarActivityFinder settings;
-    private final Class serviceClass;
+    private final ThemePrefs themePrefs;
+    private final CalendarActivityFinder finder;
+    private final Class activityClass;
 
     public CalendarUpdateTask(
         final Context context,
-        final ThemePrefs themeSource,
-        final CalendarActivityFinder settings,
-        final Class serviceClass
+        final ThemePrefs themePrefs,
+        final CalendarActivityFinder finder,
+        final Class activityClass
     ) {
         this.context = context;
-        this.themeSource = themeSource;
-        this.settings = settings;
-        this.serviceClass = serviceClass;
+        this.themePrefs = themePrefs;
+        this.finder = finder;
+        this.activityClass = activityClass;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
                 // Only the first day passes true and waits 5 seconds. Later days wait 1 second.
                 // cancel(true) cuts a sleep short.
                 CalendarUpdater.showPreviewNotification(
-                    context, themeSource, firstDay, true);
+                    context, themePrefs, firstDay, true);
                 try {
                     Thread.sleep(5000L);
                 } catch (final InterruptedException e) {
@@ -49,7 +49,7 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 CalendarUpdater.showPreviewNotification(
-                    context, themeSource, firstDay, false);
+                    context, themePrefs, firstDay, false);
                 try {
                     Thread.sleep(1000L);
                 } catch (final InterruptedException e) {
@@ -62,14 +62,14 @@ public final class CalendarUpdateTask extends AsyncTask<Void, Void, Void> {
         // The notification is posted on both completion and cancellation, so the status bar is
         // refreshed either way.
         CalendarUpdater.postStatusNotification(
-            context, themeSource, settings, false, serviceClass, Calendar.getInstance());
+            context, themePrefs, finder, false, activityClass, Calendar.getInstance());
         return null;
     }
 
     @Override
     protected void onCancelled() {
         CalendarUpdater.postStatusNotification(
-            context, themeSource, settings, false, serviceClass, Calendar.getInstance());
+            context, themePrefs, finder, false, activityClass, Calendar.getInstance());
         super.onCancelled();
     }
 }

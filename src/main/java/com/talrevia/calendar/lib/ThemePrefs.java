@@ -34,7 +34,7 @@ public final class ThemePrefs {
 
     public ActivityInfo getThemeActivityInfo(
         final PackageManager packageManager,
-        final CalendarActivityFinder settings
+        final CalendarActivityFinder finder
     ) {
         final String pname = prefs.getString("pname", null);
         final String clz = prefs.getString("clz", null);
@@ -49,7 +49,7 @@ public final class ThemePrefs {
                 // ignore
             }
         } else {
-            themeActivityInfo = settings.findCalendarActivity(packageManager);
+            themeActivityInfo = finder.findCalendarActivity(packageManager);
         }
         return themeActivityInfo;
     }

@@ -11,23 +11,23 @@ import java.util.Calendar;
  */
 public final class ThemeUpdateTask extends AsyncTask<Object, Integer, Object> {
 
-	private final boolean forceUpdate;
+	private final boolean needsCancel;
 
-	private final Class widgetClass;
+	private final Class activityClass;
 
-	private final CalendarActivityFinder settings;
+	private final CalendarActivityFinder finder;
 
 	private final Context context;
 
-	private final ThemePrefs tracker;
+	private final ThemePrefs themePrefs;
 
-	public ThemeUpdateTask(final Context context, final ThemePrefs tracker, final CalendarActivityFinder settings, final Class widgetClass, final boolean forceUpdate)
+	public ThemeUpdateTask(final Context context, final ThemePrefs themePrefs, final CalendarActivityFinder finder, final Class activityClass, final boolean needsCancel)
 	{
 		this.context = context;
-		this.tracker = tracker;
-		this.settings = settings;
-		this.widgetClass = widgetClass;
-		this.forceUpdate = forceUpdate;
+		this.themePrefs = themePrefs;
+		this.finder = finder;
+		this.activityClass = activityClass;
+		this.needsCancel = needsCancel;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class ThemeUpdateTask extends AsyncTask<Object, Integer, Object> {
 	{
 		// The time is read when the task runs, not when it is built, so a delayed start uses the
 		// actual run time.
-		CalendarUpdater.postStatusNotification(context, tracker, settings, forceUpdate, widgetClass, Calendar.getInstance());
+		CalendarUpdater.postStatusNotification(context, themePrefs, finder, needsCancel, activityClass, Calendar.getInstance());
 		return null;
 	}
 }

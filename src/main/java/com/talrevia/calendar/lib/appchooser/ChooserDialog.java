@@ -27,14 +27,14 @@ public final class ChooserDialog extends Dialog {
 
     private final PackageManager packageManager;
     private final ThemeSource themeSource;
-    private final ThemePrefs config;
+    private final ThemePrefs themePrefs;
     private LoadAppsTask loadTask;
     private final SQLiteDatabase database;
 
     public ChooserDialog(final Activity activity, 
             final PackageManager packageManager, 
             final ResolveCallback chooserCallback,
-            final ThemePrefs config, 
+            final ThemePrefs themePrefs, 
             final ThemeSource themeSource) {
         
         super(activity);
@@ -47,7 +47,7 @@ public final class ChooserDialog extends Dialog {
         // The database is opened once per dialog instance and closed again in onStop.
         this.database = 
                 new IconCacheDbHelper(context).getWritableDatabase();
-        this.config = config;
+        this.themePrefs = themePrefs;
         this.themeSource = themeSource;
     }
 
@@ -71,7 +71,7 @@ public final class ChooserDialog extends Dialog {
         					    statusNotification,
         					    apps,
         					    findViewById(ViewIds.progress),
-        					    config,
+        					    themePrefs,
         					    themeSource);
         // execute() starts loading asynchronously, so onCreate returns without waiting for the
         // list.

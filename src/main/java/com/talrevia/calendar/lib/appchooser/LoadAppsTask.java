@@ -39,7 +39,7 @@ final class LoadAppsTask extends AsyncTask {
 
 	private final ThemeSource themeSource;
 
-	private final ThemePrefs lastUpdate;
+	private final ThemePrefs themePrefs;
 
 	private final ListView listView;
 
@@ -55,7 +55,7 @@ final class LoadAppsTask extends AsyncTask {
 
 	public LoadAppsTask(final Context context, final PackageManager packageManager,
 		final SQLiteDatabase database, final TextView statusText, final ListView listView,
-		final View progressView, final ThemePrefs lastUpdate, final ThemeSource themeSource)
+		final View progressView, final ThemePrefs themePrefs, final ThemeSource themeSource)
 	{
 		this.context = context;
 		this.packageManager = packageManager;
@@ -72,7 +72,7 @@ final class LoadAppsTask extends AsyncTask {
 		this.listView = listView;
 		this.progressView = progressView;
 
-		this.lastUpdate = lastUpdate;
+		this.themePrefs = themePrefs;
 		this.themeSource = themeSource;
 	}
 
@@ -85,7 +85,7 @@ final class LoadAppsTask extends AsyncTask {
 		final long now = System.currentTimeMillis();
 		// Fetches only if the last successful fetch is more than 1 * 60 * 60 * 1000 = 3600000 ms,
 		// one hour, old.
-		if (this.lastUpdate.getLastThemesTime() + 1 * 60 * 60 * 1000 < now) {
+		if (this.themePrefs.getLastThemesTime() + 1 * 60 * 60 * 1000 < now) {
 			final Thread thread = new Thread(new LoadRunnable(this));
 			thread.start();
 			// Polls once a second, so a cancel is noticed within about a second. An interrupt
@@ -106,7 +106,7 @@ final class LoadAppsTask extends AsyncTask {
 			} else {
 				// The timestamp is saved only on success, so a failed fetch is retried on the next
 				// run.
-				this.lastUpdate.setLastThemesTime(System.currentTimeMillis());
+				this.themePrefs.setLastThemesTime(System.currentTimeMillis());
 				this.publishProgress(new Integer[]{1});
 			}
 		} else {
