@@ -332,7 +332,7 @@ public abstract class AbstractLogicActivity extends Activity
         // scrolling.
         listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
         builder.setView(listView);
-        builder.setPositiveButton(android.R.string.ok, new DismissListener2(this));
+        builder.setPositiveButton(android.R.string.ok, new OptionsDismissListener(this));
         builder.show();
     }
 

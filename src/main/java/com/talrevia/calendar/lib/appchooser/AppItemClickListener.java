@@ -35,7 +35,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this.host.activity);
 			builder.setMessage(StringIds.openMarketConfirm);
 			// OK opens the market page for the item.
-			builder.setPositiveButton(android.R.string.ok, new UninstallConfirmListener(this, item));
+			builder.setPositiveButton(android.R.string.ok, new MarketConfirmListener(this, item));
 			builder.setNegativeButton(android.R.string.cancel, new CancelListener(this));
 			builder.show();
 		}

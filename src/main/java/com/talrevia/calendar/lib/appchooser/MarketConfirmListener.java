@@ -9,13 +9,13 @@ import com.talrevia.calendar.lib.Theme;
  * Positive button of the market prompt: closes the prompt and the host, then opens the item's
  * market page.
  */
-final class UninstallConfirmListener implements DialogInterface.OnClickListener {
+final class MarketConfirmListener implements DialogInterface.OnClickListener {
 
 	private AppItemClickListener parent;
 
 	private final Theme item;
 
-	UninstallConfirmListener(final AppItemClickListener parent, final Theme item)
+	MarketConfirmListener(final AppItemClickListener parent, final Theme item)
 	{
 		super();
 		this.parent = parent;

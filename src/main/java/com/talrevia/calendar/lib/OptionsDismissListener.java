@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only dismisses the dialog, whichever button was pressed.
  */
-final class DismissListener2 implements DialogInterface.OnClickListener {
+final class OptionsDismissListener implements DialogInterface.OnClickListener {
 
 	private AbstractLogicActivity activity;
 
-	DismissListener2(final AbstractLogicActivity activity)
+	OptionsDismissListener(final AbstractLogicActivity activity)
 	{
 		super();
 		this.activity = activity;
