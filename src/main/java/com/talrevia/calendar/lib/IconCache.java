@@ -22,7 +22,7 @@ public final class IconCache {
         synchronized (this.entries) {
             for (int i = this.entries.size() - 1; i >= 0; i--) {
                 final IconEntry entry = (IconEntry) this.entries.get(i);
-                if (hash == entry.iconResId) {
+                if (hash == entry.nameHash) {
                     return entry.icon;
                 }
             }
@@ -35,7 +35,7 @@ public final class IconCache {
         /* 並行処理を防ぐ */
         synchronized (this.entries) {
             final IconEntry entry = new IconEntry();
-            entry.iconResId = packageName.hashCode();
+            entry.nameHash = packageName.hashCode();
             entry.icon = drawable;
             this.entries.add(entry);
 

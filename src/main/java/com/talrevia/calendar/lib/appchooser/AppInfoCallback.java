@@ -4,5 +4,5 @@ import android.graphics.drawable.Drawable;
 
 public interface AppInfoCallback {
 
-	void onAppLoaded(String label, String packageName, Drawable icon, CharSequence title);
+	void onAppLoaded(String packageName, String className, Drawable icon, CharSequence title);
 }
