@@ -264,9 +264,9 @@ public final class CalendarUpdater {
 
         final String monthName = monthNames[month];
         final String weekdayName = weekdayNames[weekday];
-        final int serverTime = year - 1988;
+        final int heiseiYear = year - 1988;
         return context.getString(StringIds.DATE_TEMPLATE, monthName,
                 new Integer(day), new Integer(year), weekdayName,
-                new Integer(serverTime));
+                new Integer(heiseiYear));
     }
 }

@@ -198,19 +198,19 @@ public final class Theme {
                             new String[] { "p_hash" },
                             null, null, null, null,
                             "p_hash ASC");
-                    final List allVersions = new ArrayList();
-                    final int version = cursor
+                    final List cachedHashes = new ArrayList();
+                    final int hashIndex = cursor
                             .getColumnIndex("p_hash");
                     while (cursor.moveToNext()) {
-                        allVersions.add(new Integer(cursor.getInt(version)));
+                        cachedHashes.add(new Integer(cursor.getInt(hashIndex)));
                     }
                     cursor.close();
                     final List listedHashes = new ArrayList();
                     for (int i = 0; i < resultSize; i++) {
                         listedHashes.add(new Integer(((Theme) result.get(i)).packageName.hashCode()));
                     }
-                    for (int i = 0; i < allVersions.size(); i++) {
-                        final Integer thisHash = (Integer) allVersions.get(i);
+                    for (int i = 0; i < cachedHashes.size(); i++) {
+                        final Integer thisHash = (Integer) cachedHashes.get(i);
                         if (!listedHashes.contains(thisHash)) {
                             final String where = "p_hash = ?";
                             final String[] selectionArgs = { thisHash + "" };

@@ -58,7 +58,7 @@ public final class ChooserDialog extends Dialog {
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.chooserDialog);
-        final TextView statusNotification = 
+        final TextView statusText = 
                 (TextView) ChooserDialog.this.findViewById(ViewIds.statusText);
         final ListView apps = 
                 (ListView) findViewById(ViewIds.appList);
@@ -68,7 +68,7 @@ public final class ChooserDialog extends Dialog {
         loadTask = new LoadAppsTask(context,
         					    packageManager,
         					    database,
-        					    statusNotification,
+        					    statusText,
         					    apps,
         					    findViewById(ViewIds.progress),
         					    themePrefs,
