@@ -252,7 +252,7 @@ public final class Theme {
         final List<ResolveInfo> infos = packageManager.queryIntentActivities(
                 themeIntent, 0);
         for (int i = 0, size = infos.size(); i < size; i++) {
-            final ResolveInfo info = (ResolveInfo) infos.get(i);
+            final ResolveInfo info = infos.get(i);
             final ActivityInfo r = info.activityInfo;
             if (packageName.equals(r.packageName)) {
                 // 指定したパッケージは含めない。

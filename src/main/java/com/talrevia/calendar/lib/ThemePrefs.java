@@ -22,8 +22,7 @@ public final class ThemePrefs {
         final ThemeSource themeSource
     ) {
         this.context = context;
-        final String pref_name = "user_pref";
-        prefs = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
         this.themeSource = themeSource;
     }
 

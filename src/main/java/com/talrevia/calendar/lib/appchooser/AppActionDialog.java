@@ -53,7 +53,7 @@ public final class AppActionDialog extends Dialog {
 			height = (int)(display.getHeight() * 0.5);
 		}
 		window.setLayout(width, height);
-		((Button)this.findViewById(ViewIds.forgetButton)).setOnClickListener(new ForgetClickListener(this));
+		this.findViewById(ViewIds.forgetButton).setOnClickListener(new ForgetClickListener(this));
 		// アンインストールボタン。
 		final Button uninstallButton = (Button)this.findViewById(ViewIds.uninstallButton);
 		// The uninstall button is hidden for this app's own package, so the app cannot uninstall
@@ -64,6 +64,6 @@ public final class AppActionDialog extends Dialog {
 			uninstallButton.setOnClickListener(new UninstallClickListener(this));
 		}
 		// 閉じるボタン。
-		((Button)this.findViewById(ViewIds.closeButton)).setOnClickListener(new CloseClickListener(this));
+		this.findViewById(ViewIds.closeButton).setOnClickListener(new CloseClickListener(this));
 	}
 }

@@ -3,7 +3,6 @@ package com.talrevia.calendar.lib.appchooser;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
@@ -28,7 +27,7 @@ final class ChooserItemClickListener implements AdapterView.OnItemClickListener 
 		// The adapter must hold AppEntry items; any other item type throws ClassCastException
 		// here.
 		final AppEntry entry = 
-				(AppEntry) ((Adapter) parent.getAdapter()).getItem(position);
+				(AppEntry) parent.getAdapter().getItem(position);
 		
 		final ActivityInfo activityInfo = entry.resolveInfo.activityInfo;
 
