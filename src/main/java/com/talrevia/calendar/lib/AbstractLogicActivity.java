@@ -65,7 +65,7 @@ public abstract class AbstractLogicActivity extends Activity
     private CharSequence defaultTitle;
 
     private boolean initialized = false;
-    private final ActionBarHelper lifecycleHelper = ActionBarHelper.getInstance();
+    private final ActionBarHelper actionBarHelper = ActionBarHelper.getInstance();
 
     /**
      * A picker in another package is opened for a result. Resolving to this package selects the
@@ -116,7 +116,7 @@ public abstract class AbstractLogicActivity extends Activity
     }
 
     /** 更新ボタン: 翌日以降のプレビューを開始する */
-    static void _processRefresh(final AbstractLogicActivity activity) {
+    static void processRefresh(final AbstractLogicActivity activity) {
         activity.startCalendarUpdate();
     }
 
@@ -222,9 +222,9 @@ public abstract class AbstractLogicActivity extends Activity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        lifecycleHelper.setNoTitle(this);
+        actionBarHelper.setNoTitle(this);
         setContentView(LayoutIds.main);
-        lifecycleHelper.applyActionBarStyle(this);
+        actionBarHelper.applyActionBarStyle(this);
 
         // Locks the screen to its current orientation so rotating does not recreate the activity.
         // Square or undefined falls back to unspecified.

@@ -12,6 +12,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        AbstractLogicActivity._processRefresh(this.context);
+        AbstractLogicActivity.processRefresh(this.context);
     }
 }
