@@ -25,8 +25,6 @@ import java.util.List;
  */
 final class LoadAppsTask extends AsyncTask {
 
-	private boolean cancelled = false;
-	
 	private final PackageManager packageManager;
 	
 	private InstalledAppAdapter adapter;
@@ -114,12 +112,6 @@ final class LoadAppsTask extends AsyncTask {
 			this.publishProgress(new Integer[]{3});
 		}
 		return null;
-	}
-
-	@Override
-	protected void onCancelled()
-	{
-		this.cancelled = true;
 	}
 
 	@Override
